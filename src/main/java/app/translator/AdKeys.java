@@ -11,4 +11,9 @@ public class AdKeys {
     public static String adKey4 = "YOUR_AD_UNIT_ID_4";
     public static String adKey5 = "YOUR_AD_UNIT_ID_5";
     public static String adKey6 = "YOUR_AD_UNIT_ID_6";
+    public static String appOpenAdUnitId = adKey1;
+    public static String bannerAdUnitId = adKey2;
+    public static String interstitialAdUnitId = adKey3;
+    public static String nativeAdUnitId = adKey4;
+    public static String rewardedAdUnitId = adKey5;
 }

@@ -1,12 +1,21 @@
 package app.translator;
 
 /**
- * One entry in the sort spinner. column names the history column to order by, and description
- * names the drawable used as its icon.
+ * One entry in the sort spinner. column names the history column to order by, order the direction,
+ * and iconName the drawable used as its icon.
  */
 public class SortOption {
 	private String column;
 	private String label;
+	private String order;
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
+	}
 
 	public String getColumn() {
 		return column;

@@ -41,9 +41,9 @@ public View buildView(int position, View item, ViewGroup parent) {
         ImageView icon = (ImageView) item.findViewById(R.id.sort_image);
         TextView sortBy = item.findViewById(R.id.sort_by);
         sortBy.setText(currentOption.getLabel());
-        // Looks up a drawable in this app's package by the option's description. getIdentifier
+        // Looks up a drawable in this app's package by the option's icon name. getIdentifier
         // returns 0 when no drawable of that name exists.
-        int frame = resources.getIdentifier(activity.getPackageName()+":drawable/"+currentOption.getDescription(),null,null);
+        int frame = resources.getIdentifier(activity.getPackageName()+":drawable/"+currentOption.getIconName(),null,null);
         icon.setImageResource(frame);
     return item;
 	}

@@ -1,0 +1,5 @@
+package common;
+
+/** Base of the certificate holders. */
+public abstract class CertificateBase implements CertificateSource {
+}

@@ -1,0 +1,162 @@
+package com.tornetix.turkishuzbektranslator;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.translator.HistoryDatabaseHelper;
+import app.translator.HistoryItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivityTest {
+    Context ctx = RuntimeEnvironment.getApplication();
+    HistoryDatabaseHelper db = new HistoryDatabaseHelper(ctx);
+
+    HistoryActivity launch() {
+        fill();
+        return Robolectric.buildActivity(HistoryActivity.class).setup().get();
+    }
+
+    void fill() {
+        db.insertHistory("apple", "olma", "tr", "uz", 2, 1);
+        db.insertHistory("banana", "banan", "tr", "uz", 3, 1);
+        db.insertHistory("cherry", "gilos", "tr", "uz", 1, 1);
+        db.insertHistory("fav", "sevimli", "tr", "uz", 4, 2);
+    }
+
+    String inputs(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            s.append(((HistoryItem) list.getAdapter().getItem(i)).getInputText()).append(' ');
+        return s.toString().trim();
+    }
+
+    View part(SearchView sv, String name) {
+        return sv.findViewById(ctx.getResources().getIdentifier("android:id/" + name, null, null));
+    }
+
+    String counter(int n) {
+        return n + " " + ctx.getString(R.string.counter);
+    }
+
+    // Job 15: newest first with counter; search as you type and on submit; close restores list and header.
+    @Test
+    public void listSearchAndClose() {
+        HistoryActivity a = launch();
+        ListView list = a.findViewById(R.id.list_history);
+        TextView count = a.findViewById(R.id.txt_history_counter);
+        SearchView sv = a.findViewById(R.id.sv_search);
+        assertEquals("banana apple cherry", inputs(list));
+        assertEquals(counter(3), count.getText().toString());
+        part(sv, "search_button").performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.img_history).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.txt_history).getVisibility());
+        sv.setQuery("ap", false);
+        assertEquals("apple", inputs(list));
+        assertEquals(counter(1), count.getText().toString());
+        db.insertHistory("grape", "uzum", "tr", "uz", 5, 1);
+        ((TextView) part(sv, "search_src_text")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("grape apple", inputs(list));
+        assertEquals(counter(2), count.getText().toString());
+        View close = part(sv, "search_close_btn");
+        close.performClick();
+        close.performClick();
+        assertEquals("grape banana apple cherry", inputs(list));
+        assertEquals(counter(4), count.getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.img_history).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txt_history).getVisibility());
+    }
+
+    // Job 15: sort spinner orders (keeping the search text) and each option shows its up/down icon.
+    @Test
+    public void sortSpinner() {
+        HistoryActivity a = launch();
+        ListView list = a.findViewById(R.id.list_history);
+        Spinner sp = a.findViewById(R.id.spinner_sort_by);
+        assertEquals(4, sp.getAdapter().getCount());
+        int[] icons = {R.drawable.down, R.drawable.up, R.drawable.up, R.drawable.down};
+        for (int i = 0; i < 4; i++) {
+            ImageView img = sp.getAdapter().getView(i, null, sp).findViewById(R.id.sort_image);
+            assertEquals(icons[i], shadowOf(img.getDrawable()).getCreatedFromResId());
+        }
+        String[] expected = {null, "cherry apple banana", "apple banana cherry", "cherry banana apple"};
+        for (int i = 1; i < 4; i++) {
+            sp.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected[i], inputs(list));
+        }
+        ((SearchView) a.findViewById(R.id.sv_search)).setQuery("a", false);
+        sp.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("apple banana", inputs(list));
+        assertEquals(counter(2), ((TextView) a.findViewById(R.id.txt_history_counter)).getText().toString());
+    }
+
+    // Job 15: clear all only after the confirm dialog's OK; favorites stay.
+    @Test
+    public void clearAll() {
+        HistoryActivity a = launch();
+        ListView list = a.findViewById(R.id.list_history);
+        a.findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, db.queryTranslations("", "created_date", "DESC").size());
+        a.findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(counter(0), ((TextView) a.findViewById(R.id.txt_history_counter)).getText().toString());
+        assertEquals(0, db.queryTranslations("", "created_date", "DESC").size());
+        assertEquals(1, db.queryFavorites("", "created_date", "DESC").size());
+    }
+
+    // Job 15: a row opens the main screen with languages and both texts; back finishes.
+    @Test
+    public void rowOpensMainAndBackFinishes() {
+        HistoryActivity a = launch();
+        ListView list = a.findViewById(R.id.list_history);
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
+        assertEquals("tr", in.getStringExtra("FROM_LANGUAGE"));
+        assertEquals("uz", in.getStringExtra("TO_LANGUAGE"));
+        assertEquals("apple", in.getStringExtra("INPUT_TEXT"));
+        assertEquals("olma", in.getStringExtra("TRANSLATE_TEXT"));
+        a.findViewById(R.id.img_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    // Job 15 on Favorites: only type 2 rows with counter; clear all removes favorites, keeps history.
+    @Test
+    public void favoritesScreen() {
+        fill();
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.list_favorite);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(counter(1), ((TextView) a.findViewById(R.id.txt_favorite_counter)).getText().toString());
+        a.findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(counter(0), ((TextView) a.findViewById(R.id.txt_favorite_counter)).getText().toString());
+        assertEquals(3, db.queryTranslations("", "created_date", "DESC").size());
+    }
+}
