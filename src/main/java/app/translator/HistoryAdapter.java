@@ -121,8 +121,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
         final HistoryItem item = getEntry(pos);
         // Only a freshly inflated row gets animated
         View inflatedRow = null;
-        // Only a newly inflated row gets a holder, a click listener and its text set. A recycled
-        // row is returned as it was.
+        // A newly inflated row gets a holder; a recycled row reuses its own. Every row gets this
+        // position's click listener and text.
         if (row == null) {
             holder = new HistoryViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -130,32 +130,34 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
             holder.inputText = inflatedRow.findViewById(R.id.list_item_input_text);
             holder.translateText = inflatedRow.findViewById(R.id.list_item_translate_text);
             inflatedRow.setTag(holder);
-
-            // The listener captures the item at the position the row was first built for.
-            inflatedRow.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent in = new Intent(context, MainActivity.class);
-                    in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // NEW_TASK allows starting from a context that may not be an Activity.
-                    // CLEAR_TOP reuses an existing MainActivity instead of stacking another.
-                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    in.putExtra("FROM_LANGUAGE", item.getFromLanguage());
-                    in.putExtra("TO_LANGUAGE", item.getToLanguage());
-                    in.putExtra("INPUT_TEXT", item.getInputText());
-                    in.putExtra("TRANSLATE_TEXT", item.getTranslateText());
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, in);
-                }
-
-                public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
-                    Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    if (intent == null)
-                        return;
-                    context.startActivity(intent);
-                }
-            });
             row = inflatedRow;
+        } else {
+            holder = (HistoryViewHolder) row.getTag();
         }
+
+        // The listener captures the item at the position the row is shown for.
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in = new Intent(context, MainActivity.class);
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // NEW_TASK allows starting from a context that may not be an Activity.
+                // CLEAR_TOP reuses an existing MainActivity instead of stacking another.
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                in.putExtra("FROM_LANGUAGE", item.getFromLanguage());
+                in.putExtra("TO_LANGUAGE", item.getToLanguage());
+                in.putExtra("INPUT_TEXT", item.getInputText());
+                in.putExtra("TRANSLATE_TEXT", item.getTranslateText());
+                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, in);
+            }
+
+            public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+                Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+                if (intent == null)
+                    return;
+                context.startActivity(intent);
+            }
+        });
         // Moving down the list, rows slide up from the bottom; moving up, they slide down from the
         // top. selectedPosition holds the last drawn position, which sets the direction.
         Animation animation = AnimationUtils.loadAnimation(context, (pos > selectedPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);

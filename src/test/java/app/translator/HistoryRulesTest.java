@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tornetix.turkishuzbektranslator.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,19 +57,34 @@ public class HistoryRulesTest {
     // Rule: the adapter filter matches input text ignoring case; an empty constraint shows all rows.
     @Test
     public void adapterFilter() throws InterruptedException {
-        ArrayList<HistoryItem> items = new ArrayList<>();
-        for (String t : new String[]{"Banana", "apple", "cherry"}) {
-            HistoryItem i = new HistoryItem();
-            i.setInputText(t);
-            items.add(i);
-        }
-        HistoryAdapter adapter = new HistoryAdapter(items, ctx);
+        HistoryAdapter adapter = new HistoryAdapter(items("Banana", "apple", "cherry"), ctx);
         adapter.getFilter().filter("AN");
         settle(adapter, 1);
         assertEquals("Banana", adapter.getItem(0).getInputText());
         adapter.getFilter().filter("");
         settle(adapter, 3);
         assertEquals(3, adapter.getCount());
+    }
+
+    // Rule: a recycled row shows and opens the entry of the position it is shown for.
+    @Test
+    public void recycledRowShowsAndOpensItsOwnEntry() {
+        HistoryAdapter adapter = new HistoryAdapter(items("apple", "banana"), ctx);
+        View row = adapter.getView(0, null, null);
+        assertSame(row, adapter.getView(1, row, null));
+        assertEquals("banana", ((TextView) row.findViewById(R.id.list_item_input_text)).getText().toString());
+        row.performClick();
+        assertEquals("banana", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("INPUT_TEXT"));
+    }
+
+    ArrayList<HistoryItem> items(String... inputs) {
+        ArrayList<HistoryItem> items = new ArrayList<>();
+        for (String t : inputs) {
+            HistoryItem i = new HistoryItem();
+            i.setInputText(t);
+            items.add(i);
+        }
+        return items;
     }
 
     void settle(HistoryAdapter adapter, int count) throws InterruptedException {

@@ -672,8 +672,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * These keys are read back in onCreate after the intent extras, so a saved pair takes
-     * precedence on later launches.
+     * These keys are read back in onCreate before the intent extras, so a saved pair is used on
+     * later launches unless a tapped history row brings its own.
      */
     private void saveLanguages() {
         SharedPreferences.Editor edit;
@@ -1135,16 +1135,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             toLanguage = secondLanguageId(this);
         }
 
-        // Extras from the launching activity override the default or restored languages and fill
-        // both text fields. They are applied before the saved preferences are read.
+        // The stored pair overrides the default or restored languages.
+        fromLanguage = prefs.getString("FROM_LANGUAGE", fromLanguage);
+        toLanguage = prefs.getString("TO_LANGUAGE", toLanguage);
+
+        // Extras from the launching activity (a tapped history row) override the stored languages
+        // and fill both text fields on a fresh start; both are stored, so a recreation, onResume
+        // and later starts keep them.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
+            SharedPreferences.Editor texts = getSharedPreferences(getString(R.string.preference_translator_key), Context.MODE_PRIVATE).edit();
             if (bundle.getString("FROM_LANGUAGE") != null) {
                 fromLanguage = bundle.getString("FROM_LANGUAGE");
             }
             if (bundle.getString("TO_LANGUAGE") != null) {
                 toLanguage = bundle.getString("TO_LANGUAGE");
             }
+            saveLanguages();
             if (fromLanguage != null && fromLanguage.equals(firstLanguageCode)) {
                 firstLanguageText.setText(getResources().getString(R.string.first_language));
                 secondLanguageText.setText(getResources().getString(R.string.second_language));
@@ -1154,6 +1161,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             if (bundle.getString("INPUT_TEXT") != null) {
                 inputEdit.setText(bundle.getString("INPUT_TEXT"));
+                texts.putString(getString(R.string.preference_original_text_key), bundle.getString("INPUT_TEXT"));
                 eraserButton.setVisibility(View.VISIBLE);
                 voiceButton.setVisibility(View.VISIBLE);
                 speakInputButton.setVisibility(View.VISIBLE);
@@ -1161,23 +1169,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             if (bundle.getString("TRANSLATE_TEXT") != null) {
                 resultEdit.setText(bundle.getString("TRANSLATE_TEXT"));
+                texts.putString(getString(R.string.preference_translate_text_key), bundle.getString("TRANSLATE_TEXT"));
                 copyButton.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
                 favoriteButton.setVisibility(View.VISIBLE);
                 speakResultButton.setVisibility(View.VISIBLE);
             }
+            texts.apply();
         }
 
         Typeface languageFont = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.language_font));
         inputEdit.setTypeface(languageFont);
         resultEdit.setTypeface(languageFont);
 
-        // Stored preferences override both the saved-instance state and the launching intent's
-        // languages, because these lines run after both; a pair saved by swapLanguages wins on
-        // every start, and the intent values only serve as defaults when nothing has been saved
-        // yet.
-        fromLanguage = prefs.getString("FROM_LANGUAGE", fromLanguage);
-        toLanguage = prefs.getString("TO_LANGUAGE", toLanguage);
         if (fromLanguage != null && fromLanguage.equals(firstLanguageCode)) {
             firstLanguageText.setText(getResources().getString(R.string.first_language));
             secondLanguageText.setText(getResources().getString(R.string.second_language));
@@ -1350,7 +1354,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         resultEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, textsize);
         // The stored texts are restored only when the stored input is non-empty; an empty input
         // leaves whatever the fields already hold, including a result restored from instance
-        // state.
+        // state. A tapped history row's texts were stored in onCreate, so they are the ones shown.
         if (!originalText.equals("")) {
             inputEdit.setText("");
             inputEdit.append(originalText);

@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.translator.HistoryDatabaseHelper;
 import app.translator.HistoryItem;
+import translate.TranslationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -128,20 +130,38 @@ public class HistoryActivityTest {
         assertEquals(1, db.queryFavorites("", "created_date", "DESC").size());
     }
 
-    // Job 15: a row opens the main screen with languages and both texts; back finishes.
+    // Job 15: a tapped Uzbek-Turkish row opens on the main screen with its pair and both texts over
+    // the stored ones, and translates there in its direction; a recreation keeps that pair, or the
+    // one swapped to there; back finishes.
     @Test
-    public void rowOpensMainAndBackFinishes() {
+    public void rowOpensMainAndBackFinishes() throws Exception {
+        TranslationServer.start();
+        ctx.getSharedPreferences("LanguagePrefs", 0).edit().putString("FROM_LANGUAGE", "tr").putString("TO_LANGUAGE", "uz").apply();
+        ctx.getSharedPreferences(ctx.getString(R.string.preference_translator_key), 0).edit()
+                .putString(ctx.getString(R.string.preference_original_text_key), "eski").apply();
+        db.insertHistory("salom", "merhaba", "uz", "tr", 9, 1);
         HistoryActivity a = launch();
         ListView list = a.findViewById(R.id.list_history);
-        list.getAdapter().getView(1, null, list).performClick();
+        list.getAdapter().getView(0, null, list).performClick();
         Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
-        assertEquals("tr", in.getStringExtra("FROM_LANGUAGE"));
-        assertEquals("uz", in.getStringExtra("TO_LANGUAGE"));
-        assertEquals("apple", in.getStringExtra("INPUT_TEXT"));
-        assertEquals("olma", in.getStringExtra("TRANSLATE_TEXT"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, in).setup();
+        MainActivity main = controller.get();
+        assertEquals("Uzbek", text(main, R.id.txt_first_language));
+        assertEquals("salom", text(main, R.id.edt_input));
+        assertEquals("merhaba", text(main, R.id.edt_result));
+        MainActivityTest.translate(main, "xayr");
+        assertEquals("hoşçakal", text(main, R.id.edt_result));
+        main = controller.recreate().get();
+        assertEquals("Uzbek", text(main, R.id.txt_first_language));
+        main.findViewById(R.id.txt_first_language).performClick();
+        main = controller.recreate().get();
+        assertEquals("Turkish", text(main, R.id.txt_first_language));
         a.findViewById(R.id.img_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     // Job 15 on Favorites: only type 2 rows with counter; clear all removes favorites, keeps history.

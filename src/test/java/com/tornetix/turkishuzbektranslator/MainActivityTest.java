@@ -104,7 +104,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.img_result).isEnabled());
     }
 
-    private static MainActivity translate(MainActivity activity, String input) throws InterruptedException {
+    static MainActivity translate(MainActivity activity, String input) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.edt_input)).setText(input);
         click(activity, R.id.img_result);
         awaitTranslation(activity);
@@ -252,7 +252,7 @@ public class MainActivityTest {
         assertTrue(shown(activity, R.id.img_paste));
     }
 
-    /** Job 10: texts and buttons survive recreation; texts survive a restart; the stored pair beats the intent's. */
+    /** Job 10: texts and buttons survive recreation; texts and the stored pair survive a restart. */
     @Test
     public void stateSurvivesRecreationAndRestart() throws Exception {
         ActivityController<MainActivity> controller = launch(new Intent(app, MainActivity.class));
@@ -266,8 +266,7 @@ public class MainActivityTest {
 
         click(recreated, R.id.img_rotate);
         awaitTranslation(recreated);
-        MainActivity restarted = launch(new Intent(app, MainActivity.class)
-                .putExtra("FROM_LANGUAGE", "tr").putExtra("TO_LANGUAGE", "uz")).get();
+        MainActivity restarted = launch();
         assertEquals("Uzbek", text(restarted, R.id.txt_first_language));
         assertEquals("Merhaba", text(restarted, R.id.edt_input));
         assertEquals(text(recreated, R.id.edt_result), text(restarted, R.id.edt_result));
