@@ -144,24 +144,21 @@ public class HistoryActivityTest {
         ListView list = a.findViewById(R.id.list_history);
         list.getAdapter().getView(0, null, list).performClick();
         Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, in).setup();
         MainActivity main = controller.get();
-        assertEquals("Uzbek", text(main, R.id.txt_first_language));
-        assertEquals("salom", text(main, R.id.edt_input));
-        assertEquals("merhaba", text(main, R.id.edt_result));
+        assertEquals("Uzbek", MainActivityTest.text(main, R.id.txt_first_language));
+        assertEquals("salom", MainActivityTest.text(main, R.id.edt_input));
+        assertEquals("merhaba", MainActivityTest.text(main, R.id.edt_result));
         MainActivityTest.translate(main, "xayr");
-        assertEquals("hoşçakal", text(main, R.id.edt_result));
+        assertEquals("hoşçakal", MainActivityTest.text(main, R.id.edt_result));
         main = controller.recreate().get();
-        assertEquals("Uzbek", text(main, R.id.txt_first_language));
+        assertEquals("Uzbek", MainActivityTest.text(main, R.id.txt_first_language));
         main.findViewById(R.id.txt_first_language).performClick();
         main = controller.recreate().get();
-        assertEquals("Turkish", text(main, R.id.txt_first_language));
+        assertEquals("Turkish", MainActivityTest.text(main, R.id.txt_first_language));
         a.findViewById(R.id.img_back).performClick();
         assertTrue(a.isFinishing());
-    }
-
-    String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     // Job 15 on Favorites: only type 2 rows with counter; clear all removes favorites, keeps history.
