@@ -63,6 +63,16 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         nativeAdLoader.loadAd();
     }
 
+    /** Releases the native ad and its loader; the owning activity calls this when it is destroyed. */
+    public void destroyNativeAd() {
+        if (nativeAdLoader != null) {
+            if (nativeAd != null) {
+                nativeAdLoader.destroy(nativeAd);
+            }
+            nativeAdLoader.destroy();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_yes) {

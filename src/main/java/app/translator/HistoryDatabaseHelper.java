@@ -48,6 +48,7 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
 				wordListItems.add(item);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return wordListItems;
 	}
@@ -91,6 +92,7 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
 				wordListItems.add(item);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return wordListItems;
 	}
@@ -122,5 +124,6 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS history");
+		onCreate(db);
 	}
 }

@@ -50,7 +50,7 @@ public class PlayServicesAvailability {
         switch (statusCode) {
             case 1:
             case 2:
-                return context != null && PlayStoreDetector.isInstalled(context) ? IntentFactory.fallback() : IntentFactory.storeListing("com.google.android.gms", buildClientKey(context, clientName));
+                return context != null && !PlayStoreDetector.isInstalled(context) ? IntentFactory.fallback() : IntentFactory.storeListing("com.google.android.gms", buildClientKey(context, clientName));
             case 3:
                 return IntentFactory.storePage("com.google.android.gms");
         }

@@ -60,19 +60,19 @@ public class PlayServicesAvailabilityTest {
     @Test
     public void exceptionsAndIntents() {
         assertTrue(ensure() instanceof RepairableException);
-        Intent listing = psa.getErrorResolutionIntent(ctx, 1, "c");
-        assertEquals("com.android.vending", listing.getPackage());
-        assertEquals(Intent.ACTION_VIEW, listing.getAction());
-        assertEquals("market://details?id=" + GMS + "&pcampaignid=gcore_" + PlayServicesAvailability.sdkVersion
-                + "-c-" + ctx.getPackageName() + "-", listing.getDataString().replaceAll("\\d+$", ""));
+        // Without the store app: the plain fallback; with it: the store app's listing.
+        Intent fallback = psa.getErrorResolutionIntent(ctx, 1, "c");
+        assertEquals("market://details?id=" + GMS, fallback.getDataString());
+        assertNull(fallback.getPackage());
         info(GMS, 1, true, 1);
         assertTrue(ensure() instanceof RepairableException);
-        assertEquals(listing.getDataString(), psa.getErrorResolutionIntent(ctx, 2, "c").getDataString());
         info("com.android.vending", 1, true, 1);
         for (int code = 1; code <= 2; code++) {
-            Intent fallback = psa.getErrorResolutionIntent(ctx, code, "c");
-            assertEquals("market://details?id=" + GMS, fallback.getDataString());
-            assertNull(fallback.getPackage());
+            Intent listing = psa.getErrorResolutionIntent(ctx, code, "c");
+            assertEquals("com.android.vending", listing.getPackage());
+            assertEquals(Intent.ACTION_VIEW, listing.getAction());
+            assertEquals("market://details?id=" + GMS + "&pcampaignid=gcore_" + PlayServicesAvailability.sdkVersion
+                    + "-c-" + ctx.getPackageName() + "-", listing.getDataString().replaceAll("\\d+$", ""));
         }
         info(GMS, PlayServicesAvailability.sdkVersion, false, 1);
         assertTrue(ensure() instanceof RepairableException);

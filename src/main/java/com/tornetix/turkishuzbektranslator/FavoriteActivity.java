@@ -53,11 +53,13 @@ public class FavoriteActivity extends AppCompatActivity {
     private HistoryDatabaseHelper dbHelper;
     private ArrayList<HistoryItem> items;
     public ArrayList<SortOption> sortOptions = new ArrayList<>();
+    private Spinner sortBySpinner;
     private MaxAd nativeAd;
     private MaxNativeAdLoader nativeAdLoader;
     private StartAppAd startAppAd;
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
+    private final Handler retryHandler = new Handler();
     /**
      * Static, so the last adapter built here is shared across instances of this activity and
      * outlives it.
@@ -101,8 +103,9 @@ public class FavoriteActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 // The list is cleared and refilled in place so that the current adapter, which
                 // holds this same list, sees the new rows.
+                var sortOption = sortOptions.get(sortBySpinner.getSelectedItemPosition());
                 items.clear();
-                items.addAll(dbHelper.queryFavorites(query, "created_date", "DESC"));
+                items.addAll(dbHelper.queryFavorites(query, sortOption.getColumn(), sortOption.getOrder()));
                 adapter = new HistoryAdapter(items, getApplicationContext());
                 _favoriteList.setAdapter(adapter);
                 // Example: 12 matches shows "12 " followed by the counter string.
@@ -112,8 +115,9 @@ public class FavoriteActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String query) {
+                var sortOption = sortOptions.get(sortBySpinner.getSelectedItemPosition());
                 items.clear();
-                items.addAll(dbHelper.queryFavorites(query, "created_date", "DESC"));
+                items.addAll(dbHelper.queryFavorites(query, sortOption.getColumn(), sortOption.getOrder()));
                 adapter = new HistoryAdapter(items, getApplicationContext());
                 _favoriteList.setAdapter(adapter);
                 counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
@@ -125,14 +129,14 @@ public class FavoriteActivity extends AppCompatActivity {
         searchView.setOnSearchClickListener(new SearchClickListener());
         searchView.setOnCloseListener(()-> reloadList(_favoriteList));
 
-        // counterView is only assigned here, after the query listener is set; the listener reads
-        // it, so it must not fire before this line.
+        // counterView and the sort spinner are only assigned here, after the query listener is
+        // set; the listener reads them, so it must not fire before these lines.
         counterView = findViewById(R.id.txt_favorite_counter);
         counterView.setText(items.size() + " " + getResources().getString(R.string.counter));
         // Delete records
         _deleteButton.setOnClickListener(v -> showClearDialog(_favoriteList, v));
         // Add sort option to spinner
-        Spinner sortBySpinner = findViewById(R.id.spinner_sort_by);
+        sortBySpinner = findViewById(R.id.spinner_sort_by);
         initSortOptions();
         sortBySpinner.setAdapter(new SortOptionAdapter(FavoriteActivity.this, R.layout.sortby_spinner_item, sortOptions, getResources()));
         sortBySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -255,7 +259,9 @@ public class FavoriteActivity extends AppCompatActivity {
                 // The delay doubles per failure and is capped at 2^6 seconds: attempt 1 waits 2 s,
                 // attempt 3 waits 8 s, and attempt 6 or later waits 64 s.
                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-                new Handler().postDelayed(() -> retryLoad(), delayMillis);
+                // A destroyed screen retries no more.
+                if (isDestroyed()) return;
+                retryHandler.postDelayed(() -> retryLoad(), delayMillis);
             }
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
@@ -289,6 +295,20 @@ public class FavoriteActivity extends AppCompatActivity {
         }
         this.finish();
         super.onBackPressed();
+    }
+
+    /**
+     * Releases the native ad and its loader and drops a pending interstitial retry. The
+     * interstitial itself is kept: it may be showing the ad that onBackPressed started.
+     */
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) {
+            nativeAdLoader.destroy(nativeAd);
+        }
+        nativeAdLoader.destroy();
+        super.onDestroy();
     }
     /**
      * Back click event

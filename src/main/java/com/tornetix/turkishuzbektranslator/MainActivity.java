@@ -131,6 +131,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private int rewardedRetryCount = 0;
 
+    private final Handler adRetryHandler = new Handler();
+    private final ClipChangeListener clipChangeListener = new ClipChangeListener(this);
+
 
     @Override
     public boolean onCreateOptionsMenu(@NonNull Menu menu) {
@@ -152,10 +155,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             pasteButton.startAnimation(animFadein);
 
             StringBuilder pasteData = new StringBuilder();
-            // requireNonNull throws if the clipboard has no primary clip. getText() can also be
-            // null for non-text items, and that is not guarded.
-            for (int i = 0; i < Objects.requireNonNull(clipboard.getPrimaryClip()).getItemCount(); ++i) {
-                pasteData.append(clipboard.getPrimaryClip().getItemAt(i).getText().toString());
+            // With no primary clip nothing is pasted; items without text, such as an image, are
+            // skipped.
+            ClipData clip = clipboard.getPrimaryClip();
+            for (int i = 0; clip != null && i < clip.getItemCount(); ++i) {
+                CharSequence text = clip.getItemAt(i).getText();
+                if (text != null) {
+                    pasteData.append(text);
+                }
             }
             inputEdit.setText("");
             inputEdit.append(pasteData.toString());
@@ -746,8 +753,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bannerAd.setListener(new MaxAdViewAdListener() {
             public void onAdLoaded(MaxAd maxAd) {
                 // The MAX banner is added only once it has loaded. It goes into the same container
-                // as the StartApp banner and is laid out at the bottom.
-                adContainer.addView(bannerAd);
+                // as the StartApp banner and is laid out at the bottom. A refresh loads into the
+                // same view, which is then already there.
+                if (bannerAd.getParent() == null) {
+                    adContainer.addView(bannerAd);
+                }
             }
 
             @Override
@@ -811,9 +821,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         (long) Math.pow(2, Math.min(6, interstitialRetryCount))
                 );
 
-                // The Handler is created on the thread running this callback and posts the reload
-                // back to that thread's looper.
-                new Handler().postDelayed(() -> interstitialAd.loadAd(), delayMillis);
+                // The reload is posted to the main looper; onDestroy drops a pending one.
+                if (isDestroyed()) return;
+                adRetryHandler.postDelayed(() -> interstitialAd.loadAd(), delayMillis);
             }
 
             @Override
@@ -831,6 +841,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             public void onAdHidden(MaxAd ad) {
+                // Load the next interstitial once this one is closed.
+                interstitialAd.loadAd();
             }
         };
         // Set listener
@@ -874,7 +886,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         (long) Math.pow(2, Math.min(6, rewardedRetryCount))
                 );
 
-                new Handler().postDelayed(() -> rewardedAd.loadAd(), delayMillis);
+                if (isDestroyed()) return;
+                adRetryHandler.postDelayed(() -> rewardedAd.loadAd(), delayMillis);
             }
 
             @Override
@@ -1014,16 +1027,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // This method and onKeyDown both handle the back key: onKeyDown returns true for code 4
-        // first and shows the exit dialog. If this method does run, it calls super.onBackPressed,
-        // shows the dialog, and then calls super again.
+        // first and shows the exit dialog. If this method does run, it closes an open drawer, or
+        // else shows the same dialog.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            super.onBackPressed();
+            exitDialog.show();
         }
-
-        exitDialog.show();
-        super.onBackPressed();
     }
 
     @Override
@@ -1272,7 +1282,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // earlier must therefore allow it to be null, as the checks do.
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-        clipboard.addPrimaryClipChangedListener(new ClipChangeListener(this));
+        clipboard.addPrimaryClipChangedListener(clipChangeListener);
 
        // The paste button starts visible only when the input is empty and the clipboard holds at
        // least one item.
@@ -1324,9 +1334,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Get the drawer and check if it's open
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // Any key press closes an open drawer, not only back.
+        // Any key press closes an open drawer, not only back; back then does nothing more.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            if (keyCode == 4) return true;
         }
 
         // If the back button is pressed (keyCode == 4)
@@ -1361,6 +1372,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             resultEdit.setText("");
             resultEdit.append(translateText);
         }
+    }
+
+    /**
+     * Shuts down both speech engines and releases the clipboard listener, this screen's ads and a
+     * pending ad retry, so nothing holds on to this activity once it is gone. The rewarded ad is
+     * kept: MaxRewardedAd.getInstance shares it with the next instance of this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        inputTts.shutdown();
+        outputTts.shutdown();
+        clipboard.removePrimaryClipChangedListener(clipChangeListener);
+        adRetryHandler.removeCallbacksAndMessages(null);
+        interstitialAd.destroy();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        exitDialog.destroyNativeAd();
+        super.onDestroy();
     }
 
 

@@ -97,6 +97,16 @@ public class SettingActivity extends AppCompatActivity {
       super.onBackPressed();
     }
 
+    /** Releases the native ad and its loader. */
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAdLoader.destroy(nativeAd);
+        }
+        nativeAdLoader.destroy();
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 

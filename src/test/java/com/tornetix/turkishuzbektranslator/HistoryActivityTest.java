@@ -87,7 +87,8 @@ public class HistoryActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.txt_history).getVisibility());
     }
 
-    // Job 15: sort spinner orders (keeping the search text) and each option shows its up/down icon.
+    // Job 15: sort spinner orders (keeping the search text), a typed or submitted search keeps the
+    // sort, and each option shows its up/down icon.
     @Test
     public void sortSpinner() {
         HistoryActivity a = launch();
@@ -105,10 +106,16 @@ public class HistoryActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(expected[i], inputs(list));
         }
-        ((SearchView) a.findViewById(R.id.sv_search)).setQuery("a", false);
+        SearchView sv = a.findViewById(R.id.sv_search);
         sp.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
+        sv.setQuery("a", false);
         assertEquals("apple banana", inputs(list));
+        sv.setQuery("a", true);
+        assertEquals("apple banana", inputs(list));
+        sp.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("banana apple", inputs(list));
         assertEquals(counter(2), ((TextView) a.findViewById(R.id.txt_history_counter)).getText().toString());
     }
 
@@ -161,14 +168,21 @@ public class HistoryActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 15 on Favorites: only type 2 rows with counter; clear all removes favorites, keeps history.
+    // Job 15 on Favorites: only type 2 rows with counter; a search keeps the sort; clear all removes
+    // favorites, keeps history.
     @Test
     public void favoritesScreen() {
         fill();
+        db.insertHistory("ayva", "behi", "tr", "uz", 6, 2);
+        db.insertHistory("armut", "nok", "tr", "uz", 5, 2);
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ListView list = a.findViewById(R.id.list_favorite);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(counter(1), ((TextView) a.findViewById(R.id.txt_favorite_counter)).getText().toString());
+        assertEquals("ayva armut fav", inputs(list));
+        assertEquals(counter(3), ((TextView) a.findViewById(R.id.txt_favorite_counter)).getText().toString());
+        ((Spinner) a.findViewById(R.id.spinner_sort_by)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SearchView) a.findViewById(R.id.sv_search_favorite)).setQuery("a", false);
+        assertEquals("armut ayva fav", inputs(list));
         a.findViewById(R.id.img_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,8 +2,8 @@ package com.tornetix.turkishuzbektranslator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +35,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.startapp.sdk.ads.banner.Banner;
 
@@ -171,11 +173,12 @@ public class MainActivityTest {
         assertEquals("uz", app.getSharedPreferences("LanguagePrefs", 0).getString("FROM_LANGUAGE", null));
     }
 
-    /** Job 3: paste shows for a non-empty clipboard and empty input, fills the input and translates. */
+    /** Job 3: paste shows for a non-empty clipboard and empty input, fills the input and translates;
+     *  a clip without text, or none, pastes nothing. */
     @Test
     public void pasteFillsInputAndTranslates() throws Exception {
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("text", "Evet"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "Evet"));
         MainActivity activity = launch();
         assertTrue(shown(activity, R.id.img_paste));
         click(activity, R.id.img_paste);
@@ -183,6 +186,15 @@ public class MainActivityTest {
         assertEquals("Evet", text(activity, R.id.edt_input));
         assertEquals("Ha", text(activity, R.id.edt_result));
         assertFalse(shown(activity, R.id.img_paste));
+        clipboard.setPrimaryClip(ClipData.newRawUri("image", Uri.parse("content://media/1")));
+        click(activity, R.id.img_paste);
+        awaitTranslation(activity);
+        assertEquals("", text(activity, R.id.edt_input));
+        clipboard.clearPrimaryClip();
+        assertTrue(shown(activity, R.id.img_paste));
+        click(activity, R.id.img_paste);
+        awaitTranslation(activity);
+        assertEquals("", text(activity, R.id.edt_input));
     }
 
     /** Job 4: voice input asks the recogniser in code_COUNTRY and takes its result; without one, the store page. */
@@ -321,10 +333,28 @@ public class MainActivityTest {
         assertTrue(container.getChildAt(0) instanceof Banner);
         java.lang.reflect.Field banner = MainActivity.class.getDeclaredField("bannerAd");
         banner.setAccessible(true);
-        assertNotNull(banner.get(activity));
+        MaxAdView maxBanner = (MaxAdView) banner.get(activity);
+        // A refreshed MAX banner reports a load again; the view stays in the container once.
+        MaxAdViewAdListener listener = (MaxAdViewAdListener) adListener(maxBanner);
+        listener.onAdLoaded(null);
+        listener.onAdLoaded(null);
+        assertSame(container, maxBanner.getParent());
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         assertEquals(Lifecycle.State.RESUMED, process.getCurrentState());
         assertTrue(process.getObserverCount() > 0);
+    }
+
+    /** The listener AppLovin keeps in the adListener field of the ad's implementation. */
+    private static Object adListener(Object ad) throws Exception {
+        for (java.lang.reflect.Field field : ad.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.get(ad) instanceof com.applovin.impl.mediation.ads.a) {
+                java.lang.reflect.Field listener = com.applovin.impl.mediation.ads.a.class.getDeclaredField("adListener");
+                listener.setAccessible(true);
+                return listener.get(field.get(ad));
+            }
+        }
+        return null;
     }
 
     /** Job 14: the rate prompt shows once the app was first started a day ago and launched five times. */
