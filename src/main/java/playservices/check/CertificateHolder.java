@@ -6,11 +6,12 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 import common.CertificateBase;
 import common.CertificateSource;
-import common.ContextValidator;
-import wrapper.CertificateWrapper;
-import wrapper.ObjectWrapper;
 
 /**
  * Certificate of 25 bytes, compared by hash code and then by its bytes.
@@ -22,7 +23,7 @@ abstract class CertificateHolder extends CertificateBase {
 
     // ========== Constructors: ========== //
     protected CertificateHolder(byte[] certificateList) {
-        ContextValidator.check(certificateList.length == 25);
+        Preconditions.checkArgument(certificateList.length == 25);
         cachedHash = Arrays.hashCode(certificateList);
     }
 
@@ -43,7 +44,7 @@ abstract class CertificateHolder extends CertificateBase {
                 if (certificateSource.getHashCode() != hashCode()) {
                     return false;
                 }
-                CertificateWrapper wrapper = certificateSource.getWrapper();
+                IObjectWrapper wrapper = certificateSource.getWrapper();
                 if (wrapper == null) {
                     return false;
                 }
@@ -70,7 +71,7 @@ abstract class CertificateHolder extends CertificateBase {
     }
 
     @Override
-    public final CertificateWrapper getWrapper() {
+    public final IObjectWrapper getWrapper() {
         return ObjectWrapper.wrap(getCertificateBytes());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import packages.PackageInfoProvider;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 /** Status of the Play services package, in Play services' status codes. */
 final class GoogleServicesUtil {
@@ -18,7 +18,7 @@ final class GoogleServicesUtil {
     static int resolveAvailability(Context context, int minVersion) {
         PackageInfo info;
         try {
-            info = PackageInfoProvider.from(context)
+            info = Wrappers.packageManager(context)
                     .getPackageInfo("com.google.android.gms", PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             return 1;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import javax.annotation.CheckReturnValue;
 
-import common.ContextValidator;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Checks package signatures against known certificates.
@@ -26,7 +26,7 @@ public class GoogleSignatureVerifier {
 
     // ========== Public Static Methods: ========== //
     public static GoogleSignatureVerifier getInstance(Context context) {
-        ContextValidator.validate(context);
+        Preconditions.checkNotNull(context);
         synchronized (GoogleSignatureVerifier.class) {
             if (instance == null) {
                 GoogleCertificates.init(context);

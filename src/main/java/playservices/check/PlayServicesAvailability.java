@@ -8,9 +8,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import common.IntentFactory;
 import device.PlayStoreDetector;
-import packages.PackageInfoProvider;
 
 public class PlayServicesAvailability {
 
@@ -36,7 +37,7 @@ public class PlayServicesAvailability {
         if (context != null) {
             try {
                 PackageInfo packageInfo =
-                        PackageInfoProvider.from(context).getPackageInfo(context.getPackageName(), 0);
+                        Wrappers.packageManager(context).getPackageInfo(context.getPackageName(), 0);
                 stringBuilder.append(packageInfo.versionCode);
             } catch (PackageManager.NameNotFoundException unused) {
             }
