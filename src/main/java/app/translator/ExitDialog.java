@@ -33,7 +33,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadNativeAd() {
-        nativeAdLoader = new MaxNativeAdLoader(AdKeys.adKey4, activity);
+        nativeAdLoader = new MaxNativeAdLoader(AdKeys.nativeAdUnitId, activity);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
         @Override
             public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {

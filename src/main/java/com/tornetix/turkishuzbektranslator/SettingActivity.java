@@ -64,7 +64,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
     private void loadNativeAd() {
-        nativeAdLoader = new MaxNativeAdLoader(AdKeys.adKey4, this);
+        nativeAdLoader = new MaxNativeAdLoader(AdKeys.nativeAdUnitId, this);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
