@@ -148,10 +148,10 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
                 in.putExtra("TO_LANGUAGE", item.getToLanguage());
                 in.putExtra("INPUT_TEXT", item.getInputText());
                 in.putExtra("TRANSLATE_TEXT", item.getTranslateText());
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, in);
+                safedkStartActivity(context, in);
             }
 
-            public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+            public static void safedkStartActivity(Context context, Intent intent) {
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                 if (intent == null)
                     return;

@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Toast.LENGTH_SHORT).show();
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,installIntent);
+                    safedkStartActivity(this,installIntent);
                 } else {
                     inputTts.speak(inputEdit.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Toast.LENGTH_SHORT).show();
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,installIntent);
+                    safedkStartActivity(this,installIntent);
                 } else {
                     outputTts.speak(inputEdit.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Toast.LENGTH_SHORT).show();
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,installIntent);
+                    safedkStartActivity(this,installIntent);
                 } else {
                     inputTts.speak(resultEdit.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Toast.LENGTH_SHORT).show();
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,installIntent);
+                    safedkStartActivity(this,installIntent);
                 } else {
                     outputTts.speak(resultEdit.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_TEXT, resultEdit.getText().toString());
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,
+        safedkStartActivity(this,
                 Intent.createChooser(i, getResources().getString(R.string.choose_one)));
     }
 
@@ -725,13 +725,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
         try {
             // Request code 100 must match the check in onActivityResult.
-            safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this,intent, 100);
+            safedkStartActivityForResult(this,intent, 100);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.device_not_support_tts),
                     Toast.LENGTH_SHORT).show();
             // If no recogniser is installed, the store page for the voice search app opens.
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+            safedkStartActivity(this,new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
         }
     }
 
@@ -969,30 +969,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.nav_history) {
             Intent intent = new Intent(this, HistoryActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,intent);
+            safedkStartActivity(this,intent);
         } else if (id == R.id.nav_favorite) {
             Intent intent = new Intent(this, FavoriteActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,intent);
+            safedkStartActivity(this,intent);
         } else if (id == R.id.nav_setting) {
             Intent intent = new Intent(this, SettingActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,intent);
+            safedkStartActivity(this,intent);
         } else if (id == R.id.nav_share) {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "\n" + getResources().getString(R.string.share_app_intro) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n");
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,Intent.createChooser(sharingIntent, "Choose one"));
+            safedkStartActivity(this,Intent.createChooser(sharingIntent, "Choose one"));
         } else if (id == R.id.nav_rate) {
             try {
                 // The market: scheme opens the store app. If no app handles it, the web URL below
                 // is used.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,new Intent(Intent.ACTION_VIEW, uri));
+                safedkStartActivity(this,new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException e) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this,new Intent(Intent.ACTION_VIEW, uri));
+                safedkStartActivity(this,new Intent(Intent.ACTION_VIEW, uri));
             }
         }
 
@@ -1422,14 +1422,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return context.getResources().getString(R.string.second_language_id);
     }
 
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity componentActivity, Intent intent, int i) {
+    public static void safedkStartActivityForResult(ComponentActivity componentActivity, Intent intent, int i) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent is skipped silently instead of being passed on.
         if(intent == null) return;
         componentActivity.startActivityForResult(intent, i);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored. ActivityNotFoundException from startActivity still reaches the
         // caller, which the rate and voice paths rely on for their fallbacks.
