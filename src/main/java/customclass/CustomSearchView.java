@@ -56,12 +56,12 @@ public class CustomSearchView extends SearchView {
         int searchBtnId = vContext.getResources().getIdentifier("android:id/search_button", null, null);
 
         //Get views
-        ImageView searchMagIcon = (ImageView) findViewById(magnifyIconId);
-        View searchPlate = (View) findViewById(searchPlateId);
-        LinearLayout searchEditFrame = (LinearLayout) findViewById(editFramePlate);
-        ImageView closeButton = (ImageView) findViewById(closeBtnId);
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) findViewById(id);
-        ImageView searchBtnIcon = (ImageView) findViewById(searchBtnId);
+        ImageView searchMagIcon = findViewById(magnifyIconId);
+        View searchPlate = findViewById(searchPlateId);
+        LinearLayout searchEditFrame = findViewById(editFramePlate);
+        ImageView closeButton = findViewById(closeBtnId);
+        AutoCompleteTextView searchTextView = findViewById(id);
+        ImageView searchBtnIcon = findViewById(searchBtnId);
 
         //Customize Views
         searchBtnIcon.setColorFilter(getResources().getColor(R.color.search_icon));

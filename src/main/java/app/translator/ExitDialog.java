@@ -88,8 +88,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.exit_dialog);
-        yesButton = (Button) findViewById(R.id.btn_yes);
-        noButton = (Button) findViewById(R.id.btn_no);
+        yesButton = findViewById(R.id.btn_yes);
+        noButton = findViewById(R.id.btn_no);
         // adContainer must be assigned before loadNativeAd, because the load callback adds views
         // to it.
         adContainer = findViewById(R.id.appLovinNative);

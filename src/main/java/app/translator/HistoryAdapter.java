@@ -16,7 +16,6 @@ import com.tornetix.turkishuzbektranslator.MainActivity;
 import com.tornetix.turkishuzbektranslator.R;
 import com.safedk.android.utils.Logger;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,9 +164,6 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
             inflatedRow.startAnimation(animation);
         }
         selectedPosition = pos;
-
-
-        DateFormat.getDateTimeInstance();
 
         if (holder != null) {
             // The font asset path comes from a string resource, so each locale can select its own

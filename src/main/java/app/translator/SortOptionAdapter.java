@@ -38,7 +38,7 @@ public View buildView(int position, View item, ViewGroup parent) {
     currentOption =null;
 
         currentOption = (SortOption)data.get(position);
-        ImageView icon = (ImageView) item.findViewById(R.id.sort_image);
+        ImageView icon = item.findViewById(R.id.sort_image);
         TextView sortBy = item.findViewById(R.id.sort_by);
         sortBy.setText(currentOption.getLabel());
         // Looks up a drawable in this app's package by the option's icon name. getIdentifier

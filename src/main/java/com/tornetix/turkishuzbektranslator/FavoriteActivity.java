@@ -86,14 +86,12 @@ public class FavoriteActivity extends AppCompatActivity {
         // Add click listener to _backButton
         _backButton.setOnClickListener(backClickListener);
         // Add db helper
-        var databaseHelper = new HistoryDatabaseHelper(this);
-        dbHelper = databaseHelper;
+        dbHelper = new HistoryDatabaseHelper(this);
         // An empty query with created_date DESC is the default view: all favorites, newest first.
-        this.items = databaseHelper.queryFavorites("", "created_date", "DESC");
-        var historyAdapter = new HistoryAdapter(this.items, this.getApplicationContext());
-        adapter = historyAdapter;
+        this.items = dbHelper.queryFavorites("", "created_date", "DESC");
+        adapter = new HistoryAdapter(this.items, this.getApplicationContext());
         ListView _favoriteList = findViewById(R.id.list_favorite);
-        _favoriteList.setAdapter(historyAdapter);
+        _favoriteList.setAdapter(adapter);
         // Set search view
         searchView = findViewById(R.id.sv_search_favorite);
         favoriteIcon = findViewById(R.id.img_favorite);
@@ -203,9 +201,8 @@ public class FavoriteActivity extends AppCompatActivity {
         favoriteIcon.setVisibility(View.VISIBLE);
         favoriteText.setVisibility(View.VISIBLE);
         this.items = dbHelper.queryFavorites("", "created_date", "DESC");
-        var historyAdapter = new HistoryAdapter(items, this.getApplicationContext());
-        adapter = historyAdapter;
-        _favoriteList.setAdapter(historyAdapter);
+        adapter = new HistoryAdapter(items, this.getApplicationContext());
+        _favoriteList.setAdapter(adapter);
         counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
         return false;
     }

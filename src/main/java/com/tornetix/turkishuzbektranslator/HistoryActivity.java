@@ -87,14 +87,12 @@ public class HistoryActivity extends AppCompatActivity {
         // Add click listener to _backButton
         _backButton.setOnClickListener(backClickListener);
         // Add db helper
-        var databaseHelper = new HistoryDatabaseHelper(this);
-        dbHelper = databaseHelper;
+        dbHelper = new HistoryDatabaseHelper(this);
         // An empty query with created_date DESC is the default view: all history, newest first.
-        this.items = databaseHelper.queryTranslations("", "created_date", "DESC");
-        var historyAdapter = new HistoryAdapter(this.items, this.getApplicationContext());
-        adapter = historyAdapter;
+        this.items = dbHelper.queryTranslations("", "created_date", "DESC");
+        adapter = new HistoryAdapter(this.items, this.getApplicationContext());
         ListView _historyList = findViewById(R.id.list_history);
-        _historyList.setAdapter(historyAdapter);
+        _historyList.setAdapter(adapter);
         // Set search view
         searchView = findViewById(R.id.sv_search);
         historyIcon = findViewById(R.id.img_history);
@@ -205,9 +203,8 @@ public class HistoryActivity extends AppCompatActivity {
         historyIcon.setVisibility(View.VISIBLE);
         historyText.setVisibility(View.VISIBLE);
         this.items = dbHelper.queryTranslations("", "created_date", "DESC");
-        var historyAdapter = new HistoryAdapter(items, this.getApplicationContext());
-        adapter = historyAdapter;
-        _historyList.setAdapter(historyAdapter);
+        adapter = new HistoryAdapter(items, this.getApplicationContext());
+        _historyList.setAdapter(adapter);
         counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
         return false;
     }

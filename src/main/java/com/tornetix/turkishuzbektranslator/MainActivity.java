@@ -398,9 +398,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         animFadein.setDuration(200);
         shareButton.startAnimation(animFadein);
 
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_TEXT, resultEdit.getText().toString());
+        i.putExtra(Intent.EXTRA_TEXT, resultEdit.getText().toString());
         safedkStartActivity(this,
                 Intent.createChooser(i, getResources().getString(R.string.choose_one)));
     }
@@ -683,8 +683,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * later launches unless a tapped history row brings its own.
      */
     private void saveLanguages() {
-        SharedPreferences.Editor edit;
-        edit = prefs.edit();
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putString("FROM_LANGUAGE", fromLanguage);
         edit.putString("TO_LANGUAGE", toLanguage);
         edit.apply();
@@ -777,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 // The retry runs immediately with no delay or limit, so repeated failures keep
                 // reloading the ad back to back.
-                bannerAd.loadAd();;
+                bannerAd.loadAd();
             }
 
             @Override
@@ -979,7 +978,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             safedkStartActivity(this,intent);
         } else if (id == R.id.nav_share) {
-            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "\n" + getResources().getString(R.string.share_app_intro) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n");

@@ -15,7 +15,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.multidex.MultiDex.install(MyApplication.this);
+        MultiDex.install(this);
     }
 
     @Override
