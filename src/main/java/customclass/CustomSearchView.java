@@ -49,18 +49,18 @@ public class CustomSearchView extends SearchView {
         setMaxWidth(getScreenWidth(vContext) - (int) getResources().getDimension(R.dimen.offset_search_box));
         //Get icons
         int magnifyIconId = vContext.getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        int id = vContext.getResources().getIdentifier("android:id/search_src_text", null, null);
+        int searchTextId = vContext.getResources().getIdentifier("android:id/search_src_text", null, null);
         int closeBtnId = vContext.getResources().getIdentifier("android:id/search_close_btn", null, null);
         int searchPlateId = vContext.getResources().getIdentifier("android:id/search_plate", null, null);
-        int editFramePlate = vContext.getResources().getIdentifier("android:id/search_edit_frame", null, null);
+        int editFrameId = vContext.getResources().getIdentifier("android:id/search_edit_frame", null, null);
         int searchBtnId = vContext.getResources().getIdentifier("android:id/search_button", null, null);
 
         //Get views
         ImageView searchMagIcon = findViewById(magnifyIconId);
         View searchPlate = findViewById(searchPlateId);
-        LinearLayout searchEditFrame = findViewById(editFramePlate);
+        LinearLayout searchEditFrame = findViewById(editFrameId);
         ImageView closeButton = findViewById(closeBtnId);
-        AutoCompleteTextView searchTextView = findViewById(id);
+        AutoCompleteTextView searchTextView = findViewById(searchTextId);
         ImageView searchBtnIcon = findViewById(searchBtnId);
 
         //Customize Views

@@ -43,17 +43,17 @@ public View buildView(int position, View item, ViewGroup parent) {
         sortBy.setText(currentOption.getLabel());
         // Looks up a drawable in this app's package by the option's icon name. getIdentifier
         // returns 0 when no drawable of that name exists.
-        int frame = resources.getIdentifier(activity.getPackageName()+":drawable/"+currentOption.getIconName(),null,null);
-        icon.setImageResource(frame);
+        int iconId = resources.getIdentifier(activity.getPackageName()+":drawable/"+currentOption.getIconName(),null,null);
+        icon.setImageResource(iconId);
     return item;
 	}
 @Override
-public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-     return buildView(position, cnvtView, prnt);
+public View getDropDownView(int position, View convertView, ViewGroup parent) {
+     return buildView(position, convertView, parent);
 }
 @Override
-public View getView(int position, View cnvtView, ViewGroup prnt)  
+public View getView(int position, View convertView, ViewGroup parent)  
 {
-	return buildView(position, cnvtView, prnt);
+	return buildView(position, convertView, parent);
 }
 }

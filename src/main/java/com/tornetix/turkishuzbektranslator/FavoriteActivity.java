@@ -80,18 +80,18 @@ public class FavoriteActivity extends AppCompatActivity {
         // StartApp ad
         loadStartAppAd();
         // Back button
-        View _backButton = findViewById(R.id.img_back);
+        View backButton = findViewById(R.id.img_back);
         // Delete button
-        ImageView _deleteButton = findViewById(R.id.img_delete);
-        // Add click listener to _backButton
-        _backButton.setOnClickListener(backClickListener);
+        ImageView deleteButton = findViewById(R.id.img_delete);
+        // Add click listener to backButton
+        backButton.setOnClickListener(backClickListener);
         // Add db helper
         dbHelper = new HistoryDatabaseHelper(this);
         // An empty query with created_date DESC is the default view: all favorites, newest first.
         this.items = dbHelper.queryFavorites("", "created_date", "DESC");
         adapter = new HistoryAdapter(this.items, this.getApplicationContext());
-        ListView _favoriteList = findViewById(R.id.list_favorite);
-        _favoriteList.setAdapter(adapter);
+        ListView favoriteList = findViewById(R.id.list_favorite);
+        favoriteList.setAdapter(adapter);
         // Set search view
         searchView = findViewById(R.id.sv_search_favorite);
         favoriteIcon = findViewById(R.id.img_favorite);
@@ -105,7 +105,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 items.clear();
                 items.addAll(dbHelper.queryFavorites(query, sortOption.getColumn(), sortOption.getOrder()));
                 adapter = new HistoryAdapter(items, getApplicationContext());
-                _favoriteList.setAdapter(adapter);
+                favoriteList.setAdapter(adapter);
                 // Example: 12 matches shows "12 " followed by the counter string.
                 counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
                 return false;
@@ -117,7 +117,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 items.clear();
                 items.addAll(dbHelper.queryFavorites(query, sortOption.getColumn(), sortOption.getOrder()));
                 adapter = new HistoryAdapter(items, getApplicationContext());
-                _favoriteList.setAdapter(adapter);
+                favoriteList.setAdapter(adapter);
                 counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
                 return false;
             }
@@ -125,14 +125,14 @@ public class FavoriteActivity extends AppCompatActivity {
         // Tapping the search icon hides the favorite icon and text; closing the search shows them
         // again through reloadList.
         searchView.setOnSearchClickListener(new SearchClickListener());
-        searchView.setOnCloseListener(()-> reloadList(_favoriteList));
+        searchView.setOnCloseListener(()-> reloadList(favoriteList));
 
         // counterView and the sort spinner are only assigned here, after the query listener is
         // set; the listener reads them, so it must not fire before these lines.
         counterView = findViewById(R.id.txt_favorite_counter);
         counterView.setText(items.size() + " " + getResources().getString(R.string.counter));
         // Delete records
-        _deleteButton.setOnClickListener(v -> showClearDialog(_favoriteList, v));
+        deleteButton.setOnClickListener(v -> showClearDialog(favoriteList, v));
         // Add sort option to spinner
         sortBySpinner = findViewById(R.id.spinner_sort_by);
         initSortOptions();
@@ -145,7 +145,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 // filtered rows.
                 items = dbHelper.queryFavorites(searchView.getQuery().toString(), sortOption.getColumn(), sortOption.getOrder());
                 adapter = new HistoryAdapter(items, getApplicationContext());
-                _favoriteList.setAdapter(adapter);
+                favoriteList.setAdapter(adapter);
                 counterView.setText(items.size() + " " + getResources().getString(R.string.counter));
             }
 
@@ -197,16 +197,16 @@ public class FavoriteActivity extends AppCompatActivity {
      * Resets to the unfiltered, newest-first list. Returning false lets the search view carry on
      * with its own close handling.
      */
-    private boolean reloadList(ListView _favoriteList) {
+    private boolean reloadList(ListView favoriteList) {
         favoriteIcon.setVisibility(View.VISIBLE);
         favoriteText.setVisibility(View.VISIBLE);
         this.items = dbHelper.queryFavorites("", "created_date", "DESC");
         adapter = new HistoryAdapter(items, this.getApplicationContext());
-        _favoriteList.setAdapter(adapter);
+        favoriteList.setAdapter(adapter);
         counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
         return false;
     }
-    private void showClearDialog(ListView _favoriteList, View v) {
+    private void showClearDialog(ListView favoriteList, View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Alert");
         builder.setMessage(getResources().getString(R.string.clear_all_data)).setCancelable(false)
@@ -217,7 +217,7 @@ public class FavoriteActivity extends AppCompatActivity {
                         // reflect the now-empty favorites.
                         FavoriteActivity.this.items = dbHelper.queryFavorites("", "created_date", "DESC");
                         adapter = new HistoryAdapter(FavoriteActivity.this.items, getApplicationContext());
-                        _favoriteList.setAdapter(adapter);
+                        favoriteList.setAdapter(adapter);
                         counterView.setText(items.size() + " " + getResources().getString(R.string.counter));
                         dialog.dismiss();
                     }

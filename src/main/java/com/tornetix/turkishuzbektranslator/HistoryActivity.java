@@ -81,18 +81,18 @@ public class HistoryActivity extends AppCompatActivity {
         // StartApp ad
         loadStartAppAd();
         // Back button
-        View _backButton = findViewById(R.id.img_back);
+        View backButton = findViewById(R.id.img_back);
         // Delete button
-        ImageView _deleteButton = findViewById(R.id.img_delete);
-        // Add click listener to _backButton
-        _backButton.setOnClickListener(backClickListener);
+        ImageView deleteButton = findViewById(R.id.img_delete);
+        // Add click listener to backButton
+        backButton.setOnClickListener(backClickListener);
         // Add db helper
         dbHelper = new HistoryDatabaseHelper(this);
         // An empty query with created_date DESC is the default view: all history, newest first.
         this.items = dbHelper.queryTranslations("", "created_date", "DESC");
         adapter = new HistoryAdapter(this.items, this.getApplicationContext());
-        ListView _historyList = findViewById(R.id.list_history);
-        _historyList.setAdapter(adapter);
+        ListView historyList = findViewById(R.id.list_history);
+        historyList.setAdapter(adapter);
         // Set search view
         searchView = findViewById(R.id.sv_search);
         historyIcon = findViewById(R.id.img_history);
@@ -106,7 +106,7 @@ public class HistoryActivity extends AppCompatActivity {
                 items.clear();
                 items.addAll(dbHelper.queryTranslations(query, sortOption.getColumn(), sortOption.getOrder()));
                 adapter = new HistoryAdapter(items, getApplicationContext());
-                _historyList.setAdapter(adapter);
+                historyList.setAdapter(adapter);
                 // Example: 12 matches shows "12 " followed by the counter string.
                 counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
                 return false;
@@ -118,7 +118,7 @@ public class HistoryActivity extends AppCompatActivity {
                 items.clear();
                 items.addAll(dbHelper.queryTranslations(query, sortOption.getColumn(), sortOption.getOrder()));
                 adapter = new HistoryAdapter(items, getApplicationContext());
-                _historyList.setAdapter(adapter);
+                historyList.setAdapter(adapter);
                 counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
                 return false;
             }
@@ -126,14 +126,14 @@ public class HistoryActivity extends AppCompatActivity {
         // Tapping the search icon hides the history icon and text; closing the search shows them
         // again through reloadList.
         searchView.setOnSearchClickListener(new SearchClickListener());
-        searchView.setOnCloseListener(()-> reloadList(_historyList));
+        searchView.setOnCloseListener(()-> reloadList(historyList));
 
         // counterView and the sort spinner are only assigned here, after the query listener is
         // set; the listener reads them, so it must not fire before these lines.
         counterView = findViewById(R.id.txt_history_counter);
         counterView.setText(items.size() + " " + getResources().getString(R.string.counter));
         // Delete records
-        _deleteButton.setOnClickListener(v -> showClearDialog(_historyList, v));
+        deleteButton.setOnClickListener(v -> showClearDialog(historyList, v));
         // Add sort option to spinner
         sortBySpinner = findViewById(R.id.spinner_sort_by);
         initSortOptions();
@@ -146,7 +146,7 @@ public class HistoryActivity extends AppCompatActivity {
                 // filtered rows.
                 items = dbHelper.queryTranslations(searchView.getQuery().toString(), sortOption.getColumn(), sortOption.getOrder());
                 adapter = new HistoryAdapter(items, getApplicationContext());
-                _historyList.setAdapter(adapter);
+                historyList.setAdapter(adapter);
                 counterView.setText(items.size() + " " + getResources().getString(R.string.counter));
             }
 
@@ -199,16 +199,16 @@ public class HistoryActivity extends AppCompatActivity {
      * Resets to the unfiltered, newest-first list. Returning false lets the search view carry on
      * with its own close handling.
      */
-    private boolean reloadList(ListView _historyList) {
+    private boolean reloadList(ListView historyList) {
         historyIcon.setVisibility(View.VISIBLE);
         historyText.setVisibility(View.VISIBLE);
         this.items = dbHelper.queryTranslations("", "created_date", "DESC");
         adapter = new HistoryAdapter(items, this.getApplicationContext());
-        _historyList.setAdapter(adapter);
+        historyList.setAdapter(adapter);
         counterView.setText(adapter.getCount() + " " + getResources().getString(R.string.counter));
         return false;
     }
-    private void showClearDialog(ListView _historyList, View v) {
+    private void showClearDialog(ListView historyList, View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Alert");
         builder.setMessage(getResources().getString(R.string.clear_all_data)).setCancelable(false)
@@ -219,7 +219,7 @@ public class HistoryActivity extends AppCompatActivity {
                         // reflect the now-empty history.
                         HistoryActivity.this.items = dbHelper.queryTranslations("", "created_date", "DESC");
                         adapter = new HistoryAdapter(HistoryActivity.this.items, getApplicationContext());
-                        _historyList.setAdapter(adapter);
+                        historyList.setAdapter(adapter);
                         counterView.setText(items.size() + " " + getResources().getString(R.string.counter));
                         dialog.dismiss();
                     }

@@ -149,10 +149,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     class PasteClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Animation animFadein = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+            Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            animFadein.setDuration(200);
-            pasteButton.startAnimation(animFadein);
+            scaleAnimation.setDuration(200);
+            pasteButton.startAnimation(scaleAnimation);
 
             StringBuilder pasteData = new StringBuilder();
             // With no primary clip nothing is pasted; items without text, such as an image, are
@@ -195,10 +195,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Animation animFadein = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+            Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            animFadein.setDuration(200);
-            voiceButton.startAnimation(animFadein);
+            scaleAnimation.setDuration(200);
+            voiceButton.startAnimation(scaleAnimation);
             startVoiceInput();
         }
     }
@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
 
-            Animation animFadein = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
+            Animation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            animFadein.setDuration(200);
-            translateButton.startAnimation(animFadein);
+            scaleAnimation.setDuration(200);
+            translateButton.startAnimation(scaleAnimation);
 
             // Toggle soft input
             try {
@@ -267,10 +267,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void speakInput(View view) {
 
-        Animation animFadein = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+        Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animFadein.setDuration(200);
-        speakInputButton.startAnimation(animFadein);
+        scaleAnimation.setDuration(200);
+        speakInputButton.startAnimation(scaleAnimation);
 
         if (!"".equals(inputEdit.getText().toString())) {
             // The language the input is in decides which engine speaks it: inputTts for the first
@@ -322,10 +322,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void speakResult(View view) {
 
-        Animation animFadein = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+        Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animFadein.setDuration(200);
-        speakResultButton.startAnimation(animFadein);
+        scaleAnimation.setDuration(200);
+        speakResultButton.startAnimation(scaleAnimation);
 
         if (!"".equals(resultEdit.getText().toString())){
             // The result is spoken in toLanguage, so the engine is chosen by the target language,
@@ -377,10 +377,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void copyResult(View view) {
 
-        Animation animFadein = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+        Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animFadein.setDuration(200);
-        copyButton.startAnimation(animFadein);
+        scaleAnimation.setDuration(200);
+        copyButton.startAnimation(scaleAnimation);
 
         if (!"".equals(resultEdit.getText().toString())) {
             ClipData clip = ClipData.newPlainText("TRANSLATE_RESULT", resultEdit.getText().toString());
@@ -393,10 +393,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void shareResult(View view) {
 
-        Animation animFadein = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+        Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animFadein.setDuration(200);
-        shareButton.startAnimation(animFadein);
+        scaleAnimation.setDuration(200);
+        shareButton.startAnimation(scaleAnimation);
 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
@@ -407,10 +407,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void addFavorite(View view) {
 
-        Animation animFadein = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
+        Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animFadein.setDuration(200);
-        favoriteButton.startAnimation(animFadein);
+        scaleAnimation.setDuration(200);
+        favoriteButton.startAnimation(scaleAnimation);
 
         // Type 2 marks a favourite, in the same history table where translations are stored with
         // type 1. A toast appears only when the insert reports success.
@@ -469,10 +469,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          */
         @Override
         public void onClick(View view) {
-            Animation animFadein = new ScaleAnimation(1.0f,1.1f,1.0f,1.1f,
+            Animation scaleAnimation = new ScaleAnimation(1.0f,1.1f,1.0f,1.1f,
                     Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-            animFadein.setDuration(200);
-            activity.eraserButton.startAnimation(animFadein);
+            scaleAnimation.setDuration(200);
+            activity.eraserButton.startAnimation(scaleAnimation);
             activity.inputEdit.setText("");
             activity.resultEdit.setText("");
             activity.eraserButton.setVisibility(View.GONE);
@@ -644,9 +644,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void swapLanguages() {
         // Exchanging the two codes relies on fromLanguage and toLanguage always holding the pair
         // of first and second codes, which the label choice below assumes.
-        String polylang = fromLanguage;
+        String oldFromLanguage = fromLanguage;
         fromLanguage = toLanguage;
-        toLanguage = polylang;
+        toLanguage = oldFromLanguage;
 
         Animation rotateAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // This method and onKeyDown both handle the back key: onKeyDown returns true for code 4
+        // This method and onKeyDown both handle the back key: onKeyDown returns true for KEYCODE_BACK
         // first and shows the exit dialog. If this method does run, it closes an open drawer, or
         // else shows the same dialog.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -1336,11 +1336,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Any key press closes an open drawer, not only back; back then does nothing more.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-            if (keyCode == 4) return true;
+            if (keyCode == KeyEvent.KEYCODE_BACK) return true;
         }
 
-        // If the back button is pressed (keyCode == 4)
-        if (keyCode == 4) {
+        // If the back button is pressed (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Show the exit dialog
             exitDialog.show();
             return true; // Indicate that the event is handled

@@ -130,7 +130,7 @@ public class SettingActivity extends AppCompatActivity {
         int textSize = preferences.getInt(getString(R.string.preference_textsize_key), defaultTextSize);
 
 
-        View backBTnLayout= findViewById(R.id.img_back);
+        View backButton= findViewById(R.id.img_back);
 
 
         textSizeView = findViewById(R.id.txt_textsize);
@@ -146,7 +146,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
 
-        backBTnLayout.setOnClickListener(onClickListener);
+        backButton.setOnClickListener(onClickListener);
 
 
 
