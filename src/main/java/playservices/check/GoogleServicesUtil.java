@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.wrappers.Wrappers;
 
 /** Status of the Play services package, in Play services' status codes. */
@@ -21,28 +22,28 @@ final class GoogleServicesUtil {
             info = Wrappers.packageManager(context)
                     .getPackageInfo("com.google.android.gms", PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
-            return 1;
+            return ConnectionResult.SERVICE_MISSING;
         }
         if (info.applicationInfo != null && !info.applicationInfo.enabled) {
-            return 3;
+            return ConnectionResult.SERVICE_DISABLED;
         }
         if (info.versionCode < minVersion) {
-            return 2;
+            return ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
         }
         if (!GoogleSignatureVerifier.isGoogleSigned(info, true)) {
-            return 9;
+            return ConnectionResult.SERVICE_INVALID;
         }
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 
     static boolean isServiceDisabled(Context context, int code) {
-        return code == 3;
+        return code == ConnectionResult.SERVICE_DISABLED;
     }
 
     static void throwIfUnavailable(Context context, int version)
             throws RepairableException, PlayServicesNotAvailableException {
         int status = resolveAvailability(context, version);
-        if (status != 0) {
+        if (status != ConnectionResult.SUCCESS) {
             Intent intent = PlayServicesAvailability.getInstance().getErrorResolutionIntent(context, status, "e");
             if (intent != null) {
                 throw new RepairableException(status, "Play services not available", intent);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.wrappers.Wrappers;
 
 import common.IntentFactory;
@@ -49,10 +50,10 @@ public class PlayServicesAvailability {
     @Nullable
     public Intent getErrorResolutionIntent(Context context, int statusCode, @Nullable String clientName) {
         switch (statusCode) {
-            case 1:
-            case 2:
+            case ConnectionResult.SERVICE_MISSING:
+            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                 return context != null && !PlayStoreDetector.isInstalled(context) ? IntentFactory.fallback() : IntentFactory.storeListing("com.google.android.gms", buildClientKey(context, clientName));
-            case 3:
+            case ConnectionResult.SERVICE_DISABLED:
                 return IntentFactory.storePage("com.google.android.gms");
         }
         return null;
@@ -60,7 +61,7 @@ public class PlayServicesAvailability {
 
     public int resolveErrorCode(Context context, int statusCode) {
         int resolvedStatusCode = GoogleServicesUtil.resolveAvailability(context, statusCode);
-        return GoogleServicesUtil.isServiceDisabled(context, resolvedStatusCode) ? 18 : resolvedStatusCode;
+        return GoogleServicesUtil.isServiceDisabled(context, resolvedStatusCode) ? ConnectionResult.SERVICE_UPDATING : resolvedStatusCode;
     }
 
     // ========== Constructors: ========== //
